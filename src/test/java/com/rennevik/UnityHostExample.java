@@ -3,7 +3,6 @@ package com.rennevik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,8 @@ public class UnityHostExample {
 
         GoogleSignIn.SignInUX();
         IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("id", System.getProperty("signin.id"))
-                .putExtra("email", System.getProperty("signin.email")));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, GoogleSignInTest.account(
+                System.getProperty("signin.id"), System.getProperty("signin.email")));
         System.out.println(GoogleSignInTest.awaitMessage());
 
         GoogleSignIn.SignInSilent();
