@@ -57,14 +57,15 @@ public class GoogleSignIn {
 
     public static void SignInSilent() {
         CheckClientCreated(false);
+        final GoogleApiClient client = googleApiClient;
         Thread newThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Both background paths lock on the current client, so a silent sign-in and a
-                // Games sign-in on the same client never connect at once. A client swapped in by
-                // CheckClientCreated has a different lock.
-                synchronized (googleApiClient) {
-                    SignInSilentAsync();
+                // Both background paths lock on, and use, the client that was current when they
+                // were called, so a silent sign-in and a Games sign-in on the same client never
+                // connect at once, and a client that CheckClientCreated swaps in is not used.
+                synchronized (client) {
+                    SignInSilentAsync(client);
                 }
             }
         });
@@ -79,43 +80,44 @@ public class GoogleSignIn {
 
     public static void SignInGames() {
         CheckClientCreated(true);
+        final GoogleApiClient client = googleApiClient;
         Thread newThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (googleApiClient) {
-                    SignInGamesAsync();
+                synchronized (client) {
+                    SignInGamesAsync(client);
                 }
             }
         });
         newThread.start();
     }
 
-    private static void SignInSilentAsync() {
+    private static void SignInSilentAsync(GoogleApiClient client) {
 
         GoogleSignInResult result = null;
         // blockingConnect must run off the UI thread, which is why callers start a new thread. A
         // failed or timed-out connect leaves result null, and that is reported as
         // STATUS_DEVELOPER_ERROR.
-        ConnectionResult connectionResult = googleApiClient.blockingConnect(TIME_OUT, TimeUnit.SECONDS);
+        ConnectionResult connectionResult = client.blockingConnect(TIME_OUT, TimeUnit.SECONDS);
         if (connectionResult.isSuccess()) {
             OptionalPendingResult<GoogleSignInResult> pendingResult =
-                    Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+                    Auth.GoogleSignInApi.silentSignIn(client);
             // If await times out after 5 seconds, the returned result is not successful and its
             // status is sent to Unity as a failure.
             result = pendingResult.await(TIME_OUT, TimeUnit.SECONDS);
             // The client is disconnected only after a successful connect, so each silent attempt
             // opens a fresh connection.
-            googleApiClient.disconnect();
+            client.disconnect();
         }
 
         handleSignInResult(result);
     }
 
-    private static void SignInGamesAsync() {
+    private static void SignInGamesAsync(GoogleApiClient client) {
 
-        ConnectionResult connectionResult = googleApiClient.blockingConnect(TIME_OUT, TimeUnit.SECONDS);
+        ConnectionResult connectionResult = client.blockingConnect(TIME_OUT, TimeUnit.SECONDS);
         if (connectionResult.isSuccess()) {
-            String playerId = Games.Players.getCurrentPlayerId(googleApiClient);
+            String playerId = Games.Players.getCurrentPlayerId(client);
             sendSuccessToUnity(playerId, "");
         } else {
 
@@ -150,8 +152,8 @@ public class GoogleSignIn {
     private static void CheckClientCreated(boolean games) {
 
         // The client is rebuilt only when none exists yet or the caller wants the other API set.
-        // Switching between plain sign-in and Games disconnects and replaces the old client, so an
-        // older client reference stops being used.
+        // Switching between plain sign-in and Games disconnects and replaces the old client, so later
+        // calls use the new one; a background sign-in already started keeps its own client.
         if (!(clientCreated && gamesApi == games)) {
             gamesApi = games;
 

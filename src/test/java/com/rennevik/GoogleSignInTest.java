@@ -109,6 +109,15 @@ public class GoogleSignInTest {
         GoogleSignIn.SignInGames();
         awaitMessage();
         assertEquals(grace, signInSilent());
+
+        // A silent sign-in still waiting on its client when SignInGames swaps the client in.
+        Auth.GoogleSignInApi.signedInAccount = null;
+        synchronized (GoogleSignIn.googleApiClient) {
+            GoogleSignIn.SignInSilent();
+            GoogleSignIn.SignInGames();
+            assertEquals(1355, awaitStarted().requestCode);
+        }
+        assertEquals(TO_LISTENER + "{\"resultCode\":4,\"status\":\"Sign in required\"}", awaitMessage());
     }
 
     @Test
