@@ -152,8 +152,8 @@ public class GoogleSignIn {
     private static void CheckClientCreated(boolean games) {
 
         // The client is rebuilt only when none exists yet or the caller wants the other API set.
-        // Switching between plain sign-in and Games disconnects and replaces the old client, so later
-        // calls use the new one; a background sign-in already started keeps its own client.
+        // Switching between plain sign-in and Games disconnects and replaces the old client, so
+        // later calls use the new one; a background sign-in already started keeps its own client.
         if (!(clientCreated && gamesApi == games)) {
             gamesApi = games;
 

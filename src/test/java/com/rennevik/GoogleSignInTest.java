@@ -97,7 +97,8 @@ public class GoogleSignInTest {
 
     @Test
     public void signInSilentAnswersWithTheSignedInAccount() throws InterruptedException {
-        assertEquals(TO_LISTENER + "{\"resultCode\":4,\"status\":\"Sign in required\"}", signInSilent());
+        String signInRequired = TO_LISTENER + "{\"resultCode\":4,\"status\":\"Sign in required\"}";
+        assertEquals(signInRequired, signInSilent());
 
         signInUX(Activity.RESULT_OK, account("117", "ada@example.org"));
         assertEquals(TO_LISTENER + ADA, signInSilent());
@@ -117,7 +118,7 @@ public class GoogleSignInTest {
             GoogleSignIn.SignInGames();
             assertEquals(1355, awaitStarted().requestCode);
         }
-        assertEquals(TO_LISTENER + "{\"resultCode\":4,\"status\":\"Sign in required\"}", awaitMessage());
+        assertEquals(signInRequired, awaitMessage());
     }
 
     @Test
