@@ -31,7 +31,7 @@ public class GoogleSignIn {
     final static String JSON_FIELD_EMAIL = "email";
 
     /**
-     * Status codes sent to Unity in resultCode. 0 is also used literally in sendSuccessToUnity.
+     * Status codes sent to Unity in resultCode.
      */
     final static int STATUS_OK = 0;
     final static int STATUS_DEVELOPER_ERROR = 10;
@@ -213,7 +213,7 @@ public class GoogleSignIn {
             // field present for the Unity side.
             if (email == null) email = "";
             JSONObject jso = new JSONObject();
-            jso.put(JSON_FIELD_RESULT, 0);
+            jso.put(JSON_FIELD_RESULT, STATUS_OK);
             jso.put(JSON_FIELD_USERID, id);
             jso.put(JSON_FIELD_EMAIL, email);
             sendMessageToUnity(jso.toString());
