@@ -69,7 +69,7 @@ public class GoogleSignInTest {
     String signInUX(int resultCode, Intent data) throws InterruptedException {
         GoogleSignIn.SignInUX();
         IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1354, picker.requestCode);
+        assertEquals(GoogleSignIn.REQUEST_CODE_SIGN_IN, picker.requestCode);
         shadowOf(activity).receiveResult(picker.intent, resultCode, data);
         return awaitMessage();
     }
@@ -116,7 +116,7 @@ public class GoogleSignInTest {
         synchronized (GoogleSignIn.googleApiClient) {
             GoogleSignIn.SignInSilent();
             GoogleSignIn.SignInGames();
-            assertEquals(1355, awaitStarted().requestCode);
+            assertEquals(GoogleSignIn.REQUEST_CODE_GAMES, awaitStarted().requestCode);
         }
         assertEquals(signInRequired, awaitMessage());
     }
@@ -125,7 +125,7 @@ public class GoogleSignInTest {
     public void signInGamesSendsThePlayerIdOrStartsTheResolution() throws InterruptedException {
         GoogleSignIn.SignInGames();
         IntentForResult resolution = awaitStarted();
-        assertEquals(1355, resolution.requestCode);
+        assertEquals(GoogleSignIn.REQUEST_CODE_GAMES, resolution.requestCode);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
 
